@@ -52,6 +52,7 @@ public class tetris extends MIDlet implements CommandListener
 
     public void startApp()
     {
+    	if(display!=null) return;   //navrat z pauzy (napr. hovor): rozehrana hra zustava
     	canv = new canvass(this);
     	uvod = new uvod(this);
         display = Display.getDisplay(this);

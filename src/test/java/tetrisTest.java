@@ -156,6 +156,12 @@ public class tetrisTest
         choose(menus, 0);
         shows(game);
         assertNotNull(get("timer"));
+
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();   // a call comes in, then the phone resumes
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        Thread.sleep(100);
+        assertSame(game, display.getCurrent());
+        assertSame(game, canvass.getInstance());
     }
 
     // J7
