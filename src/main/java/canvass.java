@@ -123,7 +123,7 @@ public class canvass extends Canvas implements CommandListener
         frm.append("");
         frm.addCommand(ok);
         
-        text=new TextField("Jmeno","neznam",7,0);
+        text=new TextField("Jmeno","neznam",7,TextField.ANY);
         hs=new Form("Nové vysoké skore");
         hs.append(text);
         hs.addCommand(ok);
@@ -466,7 +466,7 @@ public class canvass extends Canvas implements CommandListener
            }
 
 
-           g.drawImage(jak, (kolik+2)*sirka+zbytek, 7*sirka+(i-1)*15+zbytk, 20);
+           g.drawImage(jak, (kolik+2)*sirka+zbytek, 7*sirka+(i-1)*15+zbytk, Graphics.TOP|Graphics.LEFT);
 
            
         }
@@ -922,7 +922,7 @@ public class canvass extends Canvas implements CommandListener
     {
         int kee=getGameAction(key);
 
-        if (key==56){pr=2; zpomal=0;}
+        if (key==KEY_NUM8){pr=2; zpomal=0;}
         switch(kee)
            {
 
@@ -1030,7 +1030,7 @@ public class canvass extends Canvas implements CommandListener
             }break;
          }
 
-        if (key==56)
+        if (key==KEY_NUM8)
             {
             pr=1;
             }
