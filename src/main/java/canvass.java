@@ -452,21 +452,21 @@ public class canvass extends Canvas implements CommandListener
 
         naskore();
         
-        Image jak=japko;
+        Image ovoce=japko;
         
         for(int i=1;i<=krat;i++)
         {
            switch (i)
            {
-               case 1: jak=japko; break;
-               case 2: jak=tresen; break;
-               case 3: jak=banan; break;
-               case 4: jak=jahoda; break;
-               case 5: jak=meloun; break;
+               case 1: ovoce=japko; break;
+               case 2: ovoce=tresen; break;
+               case 3: ovoce=banan; break;
+               case 4: ovoce=jahoda; break;
+               case 5: ovoce=meloun; break;
            }
 
 
-           g.drawImage(jak, (kolik+2)*sirka+zbytek, 7*sirka+(i-1)*15+zbytk, Graphics.TOP|Graphics.LEFT);
+           g.drawImage(ovoce, (kolik+2)*sirka+zbytek, 7*sirka+(i-1)*15+zbytk, Graphics.TOP|Graphics.LEFT);
 
            
         }
