@@ -41,7 +41,6 @@ public class tetrisTest
         hloubka = value("hloubka");
     }
 
-    // J1
     @Test
     public void introShowsLogoThenAnyKeyTheMenu() throws Exception
     {
@@ -55,7 +54,6 @@ public class tetrisTest
         assertEquals("[Nová hra, Skore, O aplikaci, Konec]", items(midlet.menu));
     }
 
-    // J2
     @Test
     public void newGameClearsBoardAndRunsTimer() throws Exception
     {
@@ -68,7 +66,6 @@ public class tetrisTest
         assertTrue(value("score") >= ticks + 3);   // every 80 ms
     }
 
-    // J3
     @Test
     public void keysMoveTurnAndDropPiece() throws Exception
     {
@@ -101,7 +98,6 @@ public class tetrisTest
         assertEquals(y + 4, get("y"));
     }
 
-    // J4
     @Test
     public void fullRowSlidesOutAndRowsAboveMoveDown() throws Exception
     {
@@ -124,7 +120,6 @@ public class tetrisTest
         assertEquals(0, hra[1][hloubka - 1]);
     }
 
-    // J5
     @Test
     public void thirtyLinesSpeedUpAndDrawFruit() throws Exception
     {
@@ -141,7 +136,6 @@ public class tetrisTest
         assertEquals(1, get("y"));
     }
 
-    // J6
     @Test
     public void menuPausesAndReturnResumes() throws Exception
     {
@@ -164,7 +158,6 @@ public class tetrisTest
         assertSame(game, canvass.getInstance());
     }
 
-    // J7
     @Test
     public void blockedEntryEndsGame() throws Exception
     {
@@ -178,7 +171,6 @@ public class tetrisTest
         assertNull(get("timer"));
     }
 
-    // J8
     @Test
     public void highScoreIsSortedInAndStored() throws Exception
     {
@@ -194,7 +186,6 @@ public class tetrisTest
         assertEquals("[1.Franta  90\n, 2.Karel  70\n, 3.Pepa  60\n]", items((Form) shows("Skore")));
     }
 
-    // J9
     @Test
     public void scoresShowDefaultsThenOkShowsMenu() throws Exception
     {
@@ -205,7 +196,6 @@ public class tetrisTest
         shows(get("menus"));
     }
 
-    // J10
     @Test
     public void aboutThenOkShowsMenu() throws Exception
     {
@@ -216,7 +206,6 @@ public class tetrisTest
         shows(get("menus"));
     }
 
-    // J11
     @Test
     public void exitDestroysMidlet() throws Exception
     {
